@@ -1,0 +1,25 @@
+package ads.core;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public abstract class ColorParser {
+    /**
+     * Returns defaultColor when the field is missing, empty or can't be parsed. A value like
+     * "#FF0000" is parsed by Color.parseColor.
+     */
+    public static int parseColor(JSONObject json, String field, int defaultColor) {
+        int retColor = defaultColor;
+        String mediaValue = json.optString(field);
+        if (!TextUtils.isEmpty(mediaValue)) {
+            try {
+                retColor = Color.parseColor(mediaValue);
+            } catch (Throwable e) {
+                AdLog.error("JsonParser: Error parsing color " + mediaValue);
+            }
+        }
+        return retColor;
+    }
+}
