@@ -100,13 +100,10 @@ public class InterstitialAdProcessor extends AdResultProcessor {
                 width = height * ratio;
             }
             float weight = width * height;
-            // The first image whose area is not larger ends the scan, so later images are never
-            // compared. On equal area the earlier image wins.
+            // Only a larger area replaces the selection, so on equal area the earlier image wins.
             if (weight > selectedWeight) {
                 selectedWeight = weight;
                 selectedData = data;
-            } else {
-                break;
             }
         }
         return selectedData;

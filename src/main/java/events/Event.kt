@@ -1,0 +1,6 @@
+package events
+
+import participants.Participant
+
+/** Says that [participant] has reached its target. */
+class Event(val participant: Participant)

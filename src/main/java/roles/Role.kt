@@ -1,0 +1,3 @@
+package roles
+
+enum class Role { GRANDMA }
