@@ -38,6 +38,7 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
     }
 
     public final void scheduleCleanup() {
+        mainHandler.removeCallbacks(cleanupRunnable);
         mainHandler.postDelayed(cleanupRunnable, delayMillis);
     }
 
@@ -45,8 +46,8 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
         synchronized (this) {
             int size = entries.size();
             boolean isExists = entries.put(runnable, Boolean.TRUE) != null;
-            // A run is posted only when the set goes from empty to non-empty, so only one run is
-            // ever pending.
+            // A run is posted when the set goes from empty to non-empty; it replaces any run still
+            // pending for collected runnables, so only one run is ever pending.
             if (!isExists && size == 0) {
                 scheduleCleanup();
             }

@@ -81,6 +81,16 @@ public class AdsCoreJobsTest {
         set.close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(2, runs.get());
+
+        DeferredRunnableSet collected = DeferredRunnableSet.create(100);
+        collected.add(new Runnable() { public void run() { } });
+        for (int i = 0; i < 50 && !collected.entries.isEmpty(); i++) {
+            System.gc();
+        }
+        assertTrue(collected.entries.isEmpty());
+        collected.add(runnable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, runs.get());
     }
 
     @Test
