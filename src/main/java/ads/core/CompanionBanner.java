@@ -3,10 +3,16 @@ package ads.core;
 import models.ImageData;
 
 /**
- * The companion banner; com.my.target.c_2 is the same thing under the name its callers use.
+ * The companion banner; getImage() gives its image.
  */
-public class CompanionBanner extends com.my.target.c_2 {
+public class CompanionBanner {
+    public final ImageData image;
+
     public CompanionBanner(ImageData image) {
-        super(image);
+        this.image = image;
+    }
+
+    public ImageData getImage() {
+        return image;
     }
 }

@@ -3,6 +3,8 @@ package ads.core;
 import android.content.Context;
 import android.graphics.Point;
 
+import com.my.target.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,8 @@ import models.CachedStringData;
 import models.ImageData;
 
 /**
- * Checks the ad unit inside a BannerAd and hands its images to O_2 before the banner is returned.
+ * Checks the ad unit inside a BannerAd and hands its images to ImageLoader before the banner is
+ * returned.
  */
 public class InterstitialAdProcessor extends AdResultProcessor {
 
@@ -111,14 +114,14 @@ public class InterstitialAdProcessor extends AdResultProcessor {
 
 
     /**
-     * Collects the main banner's image and the static image, then passes them to O_2 with the slot
-     * id and slot type.
+     * Collects the main banner's image and the static image, then passes them to ImageLoader with
+     * the slot id and slot type.
      */
     public final void loadBannerImages(StaticAd staticAd, AdRequestParams requestParams, Context context) {
         List<ImageData> images = new ArrayList<>();
-        com.my.target.c_2 companionBanner = staticAd.getMainBanner();
+        CompanionBanner companionBanner = staticAd.getMainBanner();
         if (companionBanner != null) {
-            images.add(companionBanner.e());
+            images.add(companionBanner.getImage());
         }
 
         ImageData mainImage = staticAd.getImage();
@@ -126,12 +129,12 @@ public class InterstitialAdProcessor extends AdResultProcessor {
             images.add(mainImage);
         }
 
-        com.my.target.O_2.f(images).c(requestParams.getSlotId(), staticAd.getSlotType()).q(context);
+        ImageLoader.create(images).setSlot(requestParams.getSlotId(), staticAd.getSlotType()).load(context);
     }
 
     /**
      * Returns true only if a selected portrait or landscape banner has a bitmap once the images
-     * have been passed to O_2.
+     * have been passed to ImageLoader.
      */
     public final boolean loadCardImages(VideoAd videoAd, AdRequestParams requestParams, Context context) {
         List<ImageData> images = new ArrayList<>();
@@ -160,13 +163,13 @@ public class InterstitialAdProcessor extends AdResultProcessor {
             }
         }
         //Companion
-        com.my.target.c_2 companion = videoAd.getCompanion();
+        CompanionBanner companion = videoAd.getCompanion();
         if (companion != null) {
-            images.add(companion.e());
+            images.add(companion.getImage());
         }
         //Load
         if (images.size() > 0) {
-            com.my.target.O_2.f(images).c(requestParams.getSlotId(), videoAd.getSlotType()).q(context);
+            ImageLoader.create(images).setSlot(requestParams.getSlotId(), videoAd.getSlotType()).load(context);
             if (portraitBanner != null && portraitBanner.getBitmap() != null) {
                 return true;
             }
@@ -215,7 +218,7 @@ public class InterstitialAdProcessor extends AdResultProcessor {
         }
 
         if (nativeAd.getBanner() != null) {
-            images.add(nativeAd.getBanner().e());
+            images.add(nativeAd.getBanner().getImage());
         }
         //section
         final ImageData videoPreview = nativeAd.getVideoSection().getPreview();
@@ -241,7 +244,7 @@ public class InterstitialAdProcessor extends AdResultProcessor {
         }
 
         if (images.size() > 0) {
-            com.my.target.O_2.f(images).c(requestParams.getSlotId(), nativeAd.getSlotType()).q(context);
+            ImageLoader.create(images).setSlot(requestParams.getSlotId(), nativeAd.getSlotType()).load(context);
         }
         return true;
     }

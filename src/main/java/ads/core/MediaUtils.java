@@ -2,23 +2,26 @@ package ads.core;
 
 import android.content.Context;
 
-import com.my.target.Y_2;
+import com.my.target.DefaultVideoPlayer;
+import com.my.target.ExoVideoPlayer;
+import com.my.target.VideoPlayer;
 
 public abstract class MediaUtils {
 
     /**
-     * Falls back to v_2.k() when disabled, when Y_2 is unavailable, or when creation throws.
+     * Falls back to DefaultVideoPlayer.create() when disabled, when ExoVideoPlayer is unavailable,
+     * or when creation throws.
      */
-    public static com.my.target.J0 createVideoPlayer(boolean enable, Context context) {
+    public static VideoPlayer createVideoPlayer(boolean enable, Context context) {
         try {
             if (enable && isExoPlayerAvailable()) {
-                return Y_2.d(context);
+                return ExoVideoPlayer.create(context);
             }
         } catch (Throwable th) {
             String msg = "MediaUtils error: exception occurred while creating ExoVideoPlayer: " + th.getMessage();
             AdLog.error(msg);
         }
-        return com.my.target.v_2.k();
+        return DefaultVideoPlayer.create();
     }
 
     public static boolean isExoPlayerAvailable() {
@@ -40,7 +43,7 @@ public abstract class MediaUtils {
         static {
             boolean result = true;
             try {
-                Class.forName(Y_2.class.getName());
+                Class.forName(ExoVideoPlayer.class.getName());
             } catch (Throwable th) {
                 result = false;
                 AdLog.warn("ExoPlayer doesn't exist, add ExoPlayer dependency to play video");

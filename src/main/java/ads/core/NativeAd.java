@@ -1,7 +1,5 @@
 package ads.core;
 
-import com.my.target.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +12,7 @@ public class NativeAd extends AdUnit {
     public ImageData image;
     public ImageData preview;
     public ImageData companion;
-    public c_2 banner;
+    public CompanionBanner banner;
     public final VideoSection videoSection = new VideoSection();
     public final List<NativeCard> cards = new ArrayList<>();
     public AdUnit adUnit;
@@ -43,7 +41,7 @@ public class NativeAd extends AdUnit {
         return companion;
     }
 
-    public c_2 getBanner() {
+    public CompanionBanner getBanner() {
         return banner;
     }
 

@@ -1,14 +1,12 @@
 package ads.core;
 
-import com.my.target.c_2;
-
 import models.ImageData;
 
 public class StaticAd extends AdUnit {
-    public c_2 mainBanner;
+    public CompanionBanner mainBanner;
     public ImageData image;
 
-    public c_2 getMainBanner() {
+    public CompanionBanner getMainBanner() {
         return mainBanner;
     }
 

@@ -1,7 +1,5 @@
 package ads.core;
 
-import com.my.target.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +11,7 @@ public class VideoAd extends AdUnit {
     public ImageData portraitBanner;
     public ImageData landscapeBanner;
     public ImageData endCard;
-    public c_2 companion;
+    public CompanionBanner companion;
 
     public List<ImageData> getPortraitBanners() {
         return portraitBanners;
@@ -35,7 +33,7 @@ public class VideoAd extends AdUnit {
         return endCard;
     }
 
-    public c_2 getCompanion() {
+    public CompanionBanner getCompanion() {
         return companion;
     }
 }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.my.target.Y_2;
-import com.my.target.v_2;
+import com.my.target.DefaultVideoPlayer;
+import com.my.target.ExoVideoPlayer;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -104,8 +104,8 @@ public class AdsCoreJobsTest {
 
     @Test
     public void createVideoPlayerFollowsEnable() {
-        assertTrue(MediaUtils.createVideoPlayer(true, app) instanceof Y_2);
-        assertTrue(MediaUtils.createVideoPlayer(false, app) instanceof v_2);
+        assertTrue(MediaUtils.createVideoPlayer(true, app) instanceof ExoVideoPlayer);
+        assertTrue(MediaUtils.createVideoPlayer(false, app) instanceof DefaultVideoPlayer);
     }
 
     @Test

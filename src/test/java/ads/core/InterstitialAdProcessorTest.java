@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import com.my.target.c_2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -92,12 +91,12 @@ public class InterstitialAdProcessorTest {
     @Test
     public void staticAdImagesGetBitmapsFromTheirUrls() {
         StaticAd staticAd = new StaticAd();
-        staticAd.mainBanner = new c_2(image("/img/main", 4, 6));
+        staticAd.mainBanner = new CompanionBanner(image("/img/main", 4, 6));
         staticAd.image = image("/img/image", 4, 6);
         BannerAd bannerAd = new BannerAd(staticAd);
 
         assertSame(bannerAd, process(bannerAd));
-        assertLoaded(staticAd.mainBanner.e());
+        assertLoaded(staticAd.mainBanner.getImage());
         assertLoaded(staticAd.image);
     }
 
@@ -110,7 +109,7 @@ public class InterstitialAdProcessorTest {
         videoAd.portraitBanners.addAll(Arrays.asList(smallPortrait, bigPortrait));
         videoAd.landscapeBanners.add(landscape);
         videoAd.endCard = image("/img/end", 4, 6);
-        videoAd.companion = new c_2(image("/img/companion", 4, 6));
+        videoAd.companion = new CompanionBanner(image("/img/companion", 4, 6));
         BannerAd bannerAd = new BannerAd(videoAd);
 
         assertSame(bannerAd, process(bannerAd));
@@ -119,7 +118,7 @@ public class InterstitialAdProcessorTest {
         assertLoaded(bigPortrait);
         assertLoaded(landscape);
         assertLoaded(videoAd.endCard);
-        assertLoaded(videoAd.companion.e());
+        assertLoaded(videoAd.companion.getImage());
         assertNull(smallPortrait.getBitmap());
     }
 

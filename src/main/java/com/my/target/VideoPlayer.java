@@ -3,5 +3,5 @@ package com.my.target;
 /**
  * Stand-in for a video player engine's player type: nothing calls a member of it.
  */
-public interface J0 {
+public interface VideoPlayer {
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Stand-in for the ExoPlayer-backed video player (ExoPlayer is not served here): a plain player.
  */
-public class Y_2 implements J0 {
+public class ExoVideoPlayer implements VideoPlayer {
 
-    public static Y_2 d(Context context) {
-        return new Y_2();
+    public static ExoVideoPlayer create(Context context) {
+        return new ExoVideoPlayer();
     }
 }

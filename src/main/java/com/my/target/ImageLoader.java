@@ -9,30 +9,30 @@ import ads.core.HttpService;
 import models.ImageData;
 
 /**
- * The image loader: f(images) makes one for the list, c(slotId, slotType) names the request and
- * q(context) fetches and decodes, before it returns, every image that has no bitmap yet. An image
- * that fails keeps none and the rest go on.
+ * The image loader: create(images) makes one for the list, setSlot(slotId, slotType) names the
+ * request and load(context) fetches and decodes, before it returns, every image that has no bitmap
+ * yet. An image that fails keeps none and the rest go on.
  */
-public class O_2 {
+public class ImageLoader {
     public final List<ImageData> images;
     public int slotId;
     public int slotType;
 
-    public O_2(List<ImageData> images) {
+    public ImageLoader(List<ImageData> images) {
         this.images = images;
     }
 
-    public static O_2 f(List<ImageData> images) {
-        return new O_2(images);
+    public static ImageLoader create(List<ImageData> images) {
+        return new ImageLoader(images);
     }
 
-    public O_2 c(int slotId, int slotType) {
+    public ImageLoader setSlot(int slotId, int slotType) {
         this.slotId = slotId;
         this.slotType = slotType;
         return this;
     }
 
-    public void q(Context context) {
+    public void load(Context context) {
         for (ImageData image : images) {
             if (image.getBitmap() != null) {
                 continue;
