@@ -5,15 +5,15 @@ package ads.core;
  */
 public abstract class AdContainer {
 
-    public AdStatus slotAd;
+    public AdStatus status;
 
     public abstract int getType();
 
-    public void setStatus(AdStatus slotAd) {
-        this.slotAd = slotAd;
+    public void setStatus(AdStatus status) {
+        this.status = status;
     }
 
     public AdStatus getStatus() {
-        return slotAd;
+        return status;
     }
 }

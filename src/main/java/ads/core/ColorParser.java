@@ -12,12 +12,12 @@ public abstract class ColorParser {
      */
     public static int parseColor(JSONObject json, String field, int defaultColor) {
         int retColor = defaultColor;
-        String mediaValue = json.optString(field);
-        if (!TextUtils.isEmpty(mediaValue)) {
+        String colorValue = json.optString(field);
+        if (!TextUtils.isEmpty(colorValue)) {
             try {
-                retColor = Color.parseColor(mediaValue);
+                retColor = Color.parseColor(colorValue);
             } catch (Throwable e) {
-                AdLog.error("JsonParser: Error parsing color " + mediaValue);
+                AdLog.error("JsonParser: Error parsing color " + colorValue);
             }
         }
         return retColor;

@@ -21,7 +21,7 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
     public final int delayMillis;
     public final WeakHashMap<Runnable, Boolean> entries = new WeakHashMap<>();
 
-    public final Runnable cleanupRunnable = this::cleanup;
+    public final Runnable tickRunnable = this::tick;
 
     public static DeferredRunnableSet create(int delayMs) {
         return new DeferredRunnableSet(delayMs);
@@ -34,12 +34,12 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
     @Override
     public void close() {
         entries.clear();
-        mainHandler.removeCallbacks(cleanupRunnable);
+        mainHandler.removeCallbacks(tickRunnable);
     }
 
-    public final void scheduleCleanup() {
-        mainHandler.removeCallbacks(cleanupRunnable);
-        mainHandler.postDelayed(cleanupRunnable, delayMillis);
+    public final void scheduleTick() {
+        mainHandler.removeCallbacks(tickRunnable);
+        mainHandler.postDelayed(tickRunnable, delayMillis);
     }
 
     public void add(Runnable runnable) {
@@ -49,21 +49,20 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
             // A run is posted when the set goes from empty to non-empty; it replaces any run still
             // pending for collected runnables, so only one run is ever pending.
             if (!isExists && size == 0) {
-                scheduleCleanup();
+                scheduleTick();
             }
         }
     }
 
-    public void cleanup() {
+    public void tick() {
         synchronized (this) {
             // Iterates over a copy, so a runnable may remove itself while it runs.
             List<Runnable> keySet = new ArrayList<>(entries.keySet());
             for (Runnable r : keySet) {
                 r.run();
             }
-            int keysSize = entries.keySet().size();
-            if (keysSize > 0) {
-                scheduleCleanup();
+            if (entries.size() > 0) {
+                scheduleTick();
             }
         }
     }
@@ -73,7 +72,7 @@ public final class DeferredRunnableSet implements Closeable, AutoCloseable {
             entries.remove(runnable);
             // Cancels the pending run once nothing is left.
             if (entries.size() == 0) {
-                mainHandler.removeCallbacks(cleanupRunnable);
+                mainHandler.removeCallbacks(tickRunnable);
             }
         }
     }

@@ -57,8 +57,7 @@ public abstract class IntentUtils {
             context.startActivity(actualIntent);
             return true;
         } catch (Throwable throwable) {
-            String msg = "IntentUtils: Unable to open link - " + throwable.getMessage();
-            AdLog.warn(msg);
+            AdLog.warn("IntentUtils: Unable to open link - " + throwable.getMessage());
         }
         return false;
     }

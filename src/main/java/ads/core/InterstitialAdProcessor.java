@@ -238,8 +238,8 @@ public class InterstitialAdProcessor extends AdResultProcessor {
 
         // A nested ad unit that fails is dropped from the native ad. The native ad itself still
         // succeeds.
-        AdUnit orientAdUnit = nativeAd.getAdUnit();
-        if (orientAdUnit != null && !processAd(context, requestParams, orientAdUnit)) {
+        AdUnit nestedAdUnit = nativeAd.getAdUnit();
+        if (nestedAdUnit != null && !processAd(context, requestParams, nestedAdUnit)) {
             nativeAd.setAdUnit(null);
         }
 

@@ -18,8 +18,7 @@ public abstract class MediaUtils {
                 return ExoVideoPlayer.create(context);
             }
         } catch (Throwable th) {
-            String msg = "MediaUtils error: exception occurred while creating ExoVideoPlayer: " + th.getMessage();
-            AdLog.error(msg);
+            AdLog.error("MediaUtils error: exception occurred while creating ExoVideoPlayer: " + th.getMessage());
         }
         return DefaultVideoPlayer.create();
     }
