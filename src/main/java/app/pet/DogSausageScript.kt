@@ -22,7 +22,7 @@ class DogSausageScript(grandpa: Grandpa, dog: Dog) : PetScript("dog_eats_sausage
     }
 
     private fun playEatAnimation(p: Director) {
-        val playerPrefix = partnerName(p.partner)
+        val playerPrefix = partnerPrefix(p.partner)
         when (state) {
             DogState.GOOD_BOY -> {
                 p.queueCommand(ResetAction())
@@ -42,7 +42,7 @@ class DogSausageScript(grandpa: Grandpa, dog: Dog) : PetScript("dog_eats_sausage
     }
 
     // Maps a participant's name to the animation folder it plays from
-    private fun partnerName(r: Participant): String {
+    private fun partnerPrefix(r: Participant): String {
         val map = mapOf("grandpa" to "dog/sugar",
             "dog" to "grandpa/sugar")
         // getValue throws for any name other than "grandpa" or "dog".
